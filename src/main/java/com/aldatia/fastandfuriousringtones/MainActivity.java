@@ -20,9 +20,9 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
-import b.l.a.i;
-import b.l.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import c.a.b.a.a.b_2;
 import c.a.b.a.a.d;
@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
 
     public ArrayList<Sound> ringtoneList;
     public ArrayList<Sound> notificationList;
@@ -224,7 +224,7 @@ public class MainActivity extends c_2 {
     }
 
     // Grouping tabs with view pager
-    public class SectionsPagerAdapter extends m {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment keeps them the same length so a
          * position refers to the same tab in both.
@@ -232,22 +232,22 @@ public class MainActivity extends c_2 {
         public List<Fragment> fragments = new ArrayList<>();
         public List<String> titles = new ArrayList<>();
 
-        public SectionsPagerAdapter(i fm, int behavior) {
+        public SectionsPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -265,14 +265,14 @@ public class MainActivity extends c_2 {
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);
 
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
         // The fragments take the sound lists, so loadRingtoneSounds and loadNotificationSounds
         // must run before this.
         ringtonesFragment = new RingtonesFragment(ringtoneList);
         notificationsFragment = new NotificationsFragment(notificationList);
         tabLayout.setupWithViewPager(viewPager);
-        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(p(), 0);
+        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 0);
 
         pagerAdapter.addFragment(ringtonesFragment, "Ringtones");
         pagerAdapter.addFragment(notificationsFragment, "Notifications");
@@ -318,27 +318,27 @@ public class MainActivity extends c_2 {
 
     @Override
     public void onBackPressed() {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.l("Exit");
-        builder.f("Really exit app?");
+        builder.setTitle("Exit");
+        builder.setMessage("Really exit app?");
 
         // Only "Yes" finishes the activity. The back key never closes it directly.
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        builder.g("No", null);
+        builder.setNegativeButton("No", null);
 
-        builder.h("Rate app", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Rate app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 appActions.openUrl("https://play.google.com/store/apps/details?id=com.example.fastandfuriousringtones");
             }
         });
-        builder.m();
+        builder.show();
     }
 
     @Override
@@ -350,7 +350,7 @@ public class MainActivity extends c_2 {
         if (!packageName.equals("com.example.fastandfuriousringtones")) {
             RingtoneManager.setActualDefaultRingtoneUri(MainActivity.this,
                     RingtoneManager.TYPE_RINGTONE,
-                    FileProvider.e(MainActivity.this,
+                    FileProvider.getUriForFile(MainActivity.this,
                             "fileprovider.authority.fastandfuriousringtones",
                             new File("sdcard/0/emulated/Got Ringtones/Audio/default.mp3")));
         }

@@ -11,12 +11,12 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.c_2;
-import b.i.d.f;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 import app.ringtones.AppActions;
 
-public class SettingsActivity extends c_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public SeekBar volumeSeekBar;
@@ -66,9 +66,9 @@ public class SettingsActivity extends c_2 {
     public final void setupToolbar() {
 
         toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
-        y().t("Settings & More");
-        y().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Settings & More");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(Color.parseColor("#FFFfff"), PorterDuff.Mode.SRC_ATOP);
 
     }
@@ -86,7 +86,7 @@ public class SettingsActivity extends c_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.e(SettingsActivity.this);
+                NavUtils.navigateUpFromSameTask(SettingsActivity.this);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.c_2;
-import b.i.d.f;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
 
 import c.a.b.a.a.b_2;
 import c.a.b.a.a.d;
@@ -33,7 +33,7 @@ import c.a.b.a.a.j;
 import app.ringtones.RingtoneSaver;
 import app.ringtones.WriteSettingsDialog;
 
-public class SoundOptionsActivity extends c_2 {
+public class SoundOptionsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -53,7 +53,7 @@ public class SoundOptionsActivity extends c_2 {
     public j interstitialAd;
 
     public final boolean hasStoragePermission() {
-        return b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final boolean canWriteSettings() {
@@ -61,7 +61,7 @@ public class SoundOptionsActivity extends c_2 {
     }
 
     public final void requestStoragePermission() {
-        b.i.d.a_2.k(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
     }
 
     /**
@@ -159,7 +159,7 @@ public class SoundOptionsActivity extends c_2 {
     public final void openWriteSettingsDialog() {
 
         WriteSettingsDialog writeDialog = new WriteSettingsDialog();
-        writeDialog.v1(p(), "write settings dialog");
+        writeDialog.show(getSupportFragmentManager(), "write settings dialog");
     }
 
     public final void setupViews() {
@@ -178,10 +178,10 @@ public class SoundOptionsActivity extends c_2 {
         durationView.setText(soundDuration / 1000 + "s");
         titleView.setText(soundTitle);
 
-        F(toolbar);
-        y().t("");
-        toolbar.L(this, R.style.TextAppearance_AppCompat_Subhead);
-        y().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        toolbar.setTitleTextAppearance(this, R.style.TextAppearance_AppCompat_Subhead);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // This method is invoked only after saving a sound. It checks if the ad is ready to be presented on screen
@@ -264,7 +264,7 @@ public class SoundOptionsActivity extends c_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.e(SoundOptionsActivity.this);
+                NavUtils.navigateUpFromSameTask(SoundOptionsActivity.this);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
