@@ -76,7 +76,6 @@ public class MainActivityTest {
         assertEquals("Notifications", activity.tabLayout.getTabAt(1).getText());
         assertEquals(14, activity.ringtonesFragment.recyclerView.getAdapter().getItemCount());
         assertEquals("See You Again (Verse 1)", activity.ringtoneList.get(0).getTitle());
-        assertTrue(activity.findViewById(R.id.banner_ad_placeholder) instanceof android.view.ViewGroup);
         assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.banner_ad_placeholder)).getChildAt(0) instanceof g);
 
         activity.tabLayout.getTabAt(1).select();

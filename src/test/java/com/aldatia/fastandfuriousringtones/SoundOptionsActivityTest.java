@@ -2,7 +2,6 @@ package com.aldatia.fastandfuriousringtones;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -213,7 +212,6 @@ public class SoundOptionsActivityTest {
     @Test
     public void upArrowReturnsToTheMainScreen() {
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
-        assertNotNull(NavUtils.getParentActivityIntent(activity));
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
     }
 }
