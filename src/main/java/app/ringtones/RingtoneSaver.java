@@ -34,6 +34,8 @@ public class RingtoneSaver {
     private final Activity activity;
     private final String title;
     private final int soundResource;
+    private final String fileName;
+    private final String mimeType;
     /** The saved sound, set by the last save. */
     public Uri savedUri;
 
@@ -41,6 +43,12 @@ public class RingtoneSaver {
         this.activity = activity;
         this.title = title;
         this.soundResource = soundResource;
+        // The saved file takes the title and the extension of the sound's raw file.
+        TypedValue value = new TypedValue();
+        activity.getResources().getValue(soundResource, value, true);
+        String path = value.string.toString();
+        fileName = title + path.substring(path.lastIndexOf('.'));
+        mimeType = URLConnection.guessContentTypeFromName(fileName);
     }
 
     /** The sound's length in ms. */
@@ -74,7 +82,7 @@ public class RingtoneSaver {
     public void saveLegacy(int soundAction) {
         File folder = Environment.getExternalStoragePublicDirectory(folderFor(soundAction));
         folder.mkdirs();
-        File file = new File(folder, fileName());
+        File file = new File(folder, fileName);
         try (OutputStream out = new FileOutputStream(file)) {
             copySound(out);
         } catch (IOException e) {
@@ -97,7 +105,7 @@ public class RingtoneSaver {
     /** Sends the saved sound: 1 to 3 to one messaging app each, 4 to any app the user chooses. */
     public void share(int n) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(mimeType());
+        intent.setType(mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, savedUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (n == 4) {
@@ -124,9 +132,9 @@ public class RingtoneSaver {
 
     private ContentValues describe(int soundAction) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.MediaColumns.TITLE, title);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, soundAction == 1 || soundAction == 4);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, soundAction == 2);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, soundAction == 3);
@@ -144,18 +152,6 @@ public class RingtoneSaver {
             default:
                 return Environment.DIRECTORY_RINGTONES;
         }
-    }
-
-    /** The title with the extension of the sound's raw file. */
-    private String fileName() {
-        TypedValue value = new TypedValue();
-        activity.getResources().getValue(soundResource, value, true);
-        String path = value.string.toString();
-        return title + path.substring(path.lastIndexOf('.'));
-    }
-
-    private String mimeType() {
-        return URLConnection.guessContentTypeFromName(fileName());
     }
 
     private void copySound(OutputStream out) throws IOException {
