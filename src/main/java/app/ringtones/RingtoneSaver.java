@@ -51,9 +51,11 @@ public class RingtoneSaver {
         mimeType = URLConnection.guessContentTypeFromName(fileName);
     }
 
-    /** The sound's length in ms. */
+    /** The sound's length in ms, or 0 when it cannot be prepared. */
     public static int getDurationOf(int soundResource, Context context) {
         MediaPlayer player = MediaPlayer.create(context, soundResource);
+        if (player == null)
+            return 0;
         int duration = player.getDuration();
         player.release();
         return duration;

@@ -63,8 +63,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public static MediaPlayer currentPlayer;
     /**
-     * -1 means no sound has been started yet. onStop uses it to skip stopping when there is
-     * nothing to stop.
+     * -1 means no sound has been started yet, or the activity that started it is gone. playSound
+     * and onStop use it to skip stopping when there is nothing to stop.
      */
     public static int currentIndex = -1;
     public static ArrayList<Sound> currentList;
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                              OnSoundChangedListener listener) {
         // Stop the previous sound with its own index, list and listener, so the old row loses its
         // playing flag and progress before the statics are overwritten.
-        if (currentPlayer != null) {
+        if (currentIndex != -1) {
             stopSound(currentIndex, currentList, currentListener);
         }
         // When an interstitial is shown, this tap plays nothing. The user has to tap again to hear
@@ -372,6 +372,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The statics must not keep this activity's list and fragment, and with them its views.
+        if (currentList == ringtoneList || currentList == notificationList) {
+            currentIndex = -1;
+            currentList = null;
+            currentListener = null;
+        }
         try {
             Runtime.getRuntime().gc();
             finish();
