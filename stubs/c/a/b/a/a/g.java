@@ -7,8 +7,6 @@ import android.view.View;
 
 public class g extends View {
     public e adSize;
-    public String adUnitId;
-    public d request;
 
     public g(Context context) {
         super(context);
@@ -19,11 +17,9 @@ public class g extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void b(d request) {
-        this.request = request;
     }
 
     @Override

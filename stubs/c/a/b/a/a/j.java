@@ -5,7 +5,6 @@ package c.a.b.a.a;
 import android.content.Context;
 
 public class j {
-    public String adUnitId;
     public boolean ready;
     public int shown;
     public b_2 listener;
@@ -14,7 +13,6 @@ public class j {
     }
 
     public void f(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void c(d request) {
