@@ -24,12 +24,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.a.b.a.a.b_2;
-import c.a.b.a.a.d;
-import c.a.b.a.a.e;
-import c.a.b.a.a.g;
-import c.a.b.a.a.j;
-import c.a.b.a.a.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import app.ringtones.AdCounter;
 import app.ringtones.AppActions;
@@ -54,8 +54,8 @@ public class MainActivity extends AppCompatActivity {
     public NotificationsFragment notificationsFragment;
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public g bannerAd;
-    public j interstitialAd;
+    public AdView bannerAd;
+    public InterstitialAd interstitialAd;
     public AppActions appActions;
     /**
      * Playback state is static so only one sound plays across the app; starting a sound always
@@ -208,17 +208,17 @@ public class MainActivity extends AppCompatActivity {
      * an ad can be ready for the next maybeShowInterstitial.
      */
     public final void setupInterstitialAd() {
-        l.a(this);
-        interstitialAd = new j(this);
-        interstitialAd.f("YOUR_INTERSTITIAL_AD_UNIT_ID_MAIN");
-        d adRequest = new d.a_2().d();
-        interstitialAd.c(adRequest);
-        interstitialAd.d(new b_2() {
+        MobileAds.initialize(this);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_MAIN");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
-                d adRequest = new d.a_2().d();
-                interstitialAd.c(adRequest);
+            public void onAdClosed() {
+                super.onAdClosed();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         });
     }
@@ -280,11 +280,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void setupBannerAd() {
-        bannerAd = new g(this);
-        bannerAd.setAdSize(e.m);
+        bannerAd = new AdView(this);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        d adRequest = new d.a_2().d();
-        bannerAd.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
         RelativeLayout layout = findViewById(R.id.banner_ad_placeholder);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
         if (AdCounter.count < 8) {
             AdCounter.count++;
         } else {
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 AdCounter.count = 0;
                 return true;
             } else {

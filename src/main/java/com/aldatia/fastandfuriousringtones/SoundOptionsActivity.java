@@ -26,9 +26,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
-import c.a.b.a.a.b_2;
-import c.a.b.a.a.d;
-import c.a.b.a.a.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.ringtones.RingtoneSaver;
 import app.ringtones.WriteSettingsDialog;
@@ -50,7 +50,7 @@ public class SoundOptionsActivity extends AppCompatActivity {
     public TextView durationView;
     public ProgressBar progressBar;
     public ObjectAnimator progressAnimator;
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public final boolean hasStoragePermission() {
         return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -142,16 +142,16 @@ public class SoundOptionsActivity extends AppCompatActivity {
     }
 
     public final void setupInterstitialAd() {
-        interstitialAd = new j(this);
-        interstitialAd.f("YOUR_INTERSTITIAL_AD_UNIT_ID_OPTIONS");
-        d adRequest = new d.a_2().d();
-        interstitialAd.c(adRequest);
-        interstitialAd.d(new b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_OPTIONS");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
-                d adRequest = new d.a_2().d();
-                interstitialAd.c(adRequest);
+            public void onAdClosed() {
+                super.onAdClosed();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         });
     }
@@ -186,8 +186,8 @@ public class SoundOptionsActivity extends AppCompatActivity {
 
     // This method is invoked only after saving a sound. It checks if the ad is ready to be presented on screen
     public final void maybeShowInterstitial() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ringtones.AdCounter;
 import app.ringtones.Sound;
-import c.a.b.a.a.g;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class MainActivityTest {
         assertEquals("Notifications", activity.tabLayout.getTabAt(1).getText());
         assertEquals(14, activity.ringtonesFragment.recyclerView.getAdapter().getItemCount());
         assertEquals("See You Again (Verse 1)", activity.ringtoneList.get(0).getTitle());
-        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.banner_ad_placeholder)).getChildAt(0) instanceof g);
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.banner_ad_placeholder)).getChildAt(0) instanceof AdView);
 
         activity.tabLayout.getTabAt(1).select();
         idle();

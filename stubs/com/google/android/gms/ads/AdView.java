@@ -1,25 +1,25 @@
 // Stand-in for the mobile-ads SDK's banner view: an empty view of the banner's size that loads
 // nothing.
-package c.a.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class g extends View {
-    public e adSize;
+public class AdView extends View {
+    public AdSize adSize;
 
-    public g(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(e adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void b(d request) {
+    public void loadAd(AdRequest request) {
     }
 
     @Override

@@ -1,37 +1,37 @@
 // Stand-in for the mobile-ads SDK's interstitial ad. A load makes an ad ready at once; showing it
 // displays nothing, uses the ready ad up and tells the listener that it was closed.
-package c.a.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class j {
+public class InterstitialAd {
     public boolean ready;
     public int shown;
-    public b_2 listener;
+    public AdListener listener;
 
-    public j(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void c(d request) {
+    public void loadAd(AdRequest request) {
         ready = true;
     }
 
-    public void d(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return ready;
     }
 
-    public void i() {
+    public void show() {
         ready = false;
         shown++;
         if (listener != null) {
-            listener.f();
+            listener.onAdClosed();
         }
     }
 }
