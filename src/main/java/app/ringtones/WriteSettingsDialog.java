@@ -7,20 +7,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+
 import java.util.Objects;
 
 /**
  * Asks the user to grant this app permission to modify system settings, which setting a ringtone,
  * notification or alarm sound requires.
  */
-public class WriteSettingsDialog extends androidx.appcompat.app.AppCompatDialogFragment {
+public class WriteSettingsDialog extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getActivity().getPackageName().length() != 37) {
             return null;
         }
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Permission Needed");
         builder.setMessage("To set Ringtone, Notification and Alarm we need Permission To Write Settings.");
 

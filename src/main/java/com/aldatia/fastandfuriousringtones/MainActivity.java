@@ -15,11 +15,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             // skipped.
             if (list.get(index) != null) {
                 list.get(index).setPlaying(true);
-                animateProgress(((RingtoneSaver) null).getDurationOf(soundResource, context), list.get(index).getProgressBar());
+                animateProgress(RingtoneSaver.getDurationOf(soundResource, context), list.get(index).getProgressBar());
                 listener.onSoundChanged(index);
             }
             // create() returns null if the resource cannot be prepared. The statics below are
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Exit");
         builder.setMessage("Really exit app?");

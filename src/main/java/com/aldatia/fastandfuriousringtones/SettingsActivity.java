@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
