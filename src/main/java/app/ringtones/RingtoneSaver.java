@@ -137,15 +137,15 @@ public class RingtoneSaver {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, soundAction == 1 || soundAction == 4);
-        values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, soundAction == 2);
+        values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, soundAction == RingtoneManager.TYPE_RINGTONE || soundAction == 4);
+        values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, soundAction == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, soundAction == 3);
         return values;
     }
 
     private static String folderFor(int soundAction) {
         switch (soundAction) {
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 return Environment.DIRECTORY_NOTIFICATIONS;
             case 3:
                 return Environment.DIRECTORY_ALARMS;

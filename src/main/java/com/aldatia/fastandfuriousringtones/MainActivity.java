@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
         ringtonesFragment = new RingtonesFragment(ringtoneList);
         notificationsFragment = new NotificationsFragment(notificationList);
         tabLayout.setupWithViewPager(viewPager);
-        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), 0);
+        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
 
         pagerAdapter.addFragment(ringtonesFragment, "Ringtones");
         pagerAdapter.addFragment(notificationsFragment, "Notifications");
